@@ -73,14 +73,16 @@ public class Dock extends JPanel implements BelraviaProcessListener {
 	
 	/**
 	 * The popup is built and given this dock as invoker before the GUI exists. Desktop icons are
-	 * loaded last, after the dock's own panels.
+	 * loaded last, after the dock's own panels, and only in desktop mode.
 	 */
 	public Dock() {
 		BelraviaProcess.addBelraviaProcessListener(this);
 		popup = loadMainMenu();
 		popup.setInvoker(this);
 		createGUI();
-		loadIconLinks();
+		if (Belravia.isDESKTOP()) {
+			loadIconLinks();
+		}
 		System.out.println("Belravia's Dock is running");
 	}
 	
@@ -540,7 +542,10 @@ public class Dock extends JPanel implements BelraviaProcessListener {
 		} 
 		else {
 			JWindow window  = new JWindow();
-			window.getContentPane().add(new Dock());
+			Dock dock = new Dock();
+			window.getContentPane().add(dock);
+			// Closing the dock's window, as killing its process does, ends Belravia.
+			window.addWindowListener(new Dock$1(dock));
 			window.pack();
 			Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 			// Otherwise a borderless window spans the full screen width at the bottom and keeps

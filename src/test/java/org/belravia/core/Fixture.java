@@ -1,0 +1,125 @@
+package org.belravia.core;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.util.jar.Attributes;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+
+/** What the tests share: Belravia started in desktop mode, lookups, and a child JVM's main. */
+public class Fixture {
+
+	/** Starts Belravia once in this JVM, in desktop mode, and waits for the dock to join it */
+	public static synchronized void desktop() throws InterruptedException {
+		if (Belravia.getDesktop() == null) {
+			Belravia.main(new String[] { "-desktop" });
+			for (int i = 0; i < 100 && Belravia.getDesktop().getContainer().getComponentCount() < 2; i++) {
+				Thread.sleep(100);
+			}
+		}
+	}
+
+	/** The first showing window of the process, waiting for it */
+	public static Window window(BelraviaProcess process) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			Window[] windows = Window.getWindows();
+			for (int j = 0; j < windows.length; j++) {
+				if (windows[j].isShowing() && (process == null
+						|| BelraviaProcess.getProcessByClassLoader(windows[j].getClass().getClassLoader()) == process)) {
+					return windows[j];
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no window of " + process);
+	}
+
+	public static BelraviaProcess last() {
+		BelraviaProcess last = null;
+		for (java.util.Enumeration en = BelraviaProcess.elements(); en.hasMoreElements();) {
+			last = (BelraviaProcess) en.nextElement();
+		}
+		return last;
+	}
+
+	/** The first component of that type, and with that text if a text is given */
+	public static Component find(Container container, Class type, String text) {
+		Component[] children = container.getComponents();
+		for (int i = 0; i < children.length; i++) {
+			if (type.isInstance(children[i]) && (text == null
+					|| children[i] instanceof AbstractButton && text.equals(((AbstractButton) children[i]).getText()))) {
+				return children[i];
+			}
+			if (children[i] instanceof Container) {
+				Component found = find((Container) children[i], type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Writes target/Name.jar holding the class, with it as Main-Class */
+	public static String jar(Class cls) throws Exception {
+		String entry = cls.getName().replace('.', '/') + ".class";
+		Manifest manifest = new Manifest();
+		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+		manifest.getMainAttributes().put(Attributes.Name.MAIN_CLASS, cls.getName());
+		File file = new File("target", cls.getSimpleName() + ".jar");
+		JarOutputStream out = new JarOutputStream(new FileOutputStream(file), manifest);
+		out.putNextEntry(new JarEntry(entry));
+		out.write(cls.getResourceAsStream("/" + entry).readAllBytes());
+		out.close();
+		return file.getPath();
+	}
+
+	/**
+	 * A child JVM: "alone" closes a TaskManager started alone; otherwise Belravia starts in dock
+	 * mode, tells where the dock is, then "kill" kills the dock, "exit" runs Exit, "close" clicks
+	 * the TaskManager's Close Belravia Desktop. Exits 1 if nothing ended the VM.
+	 */
+	public static void main(String[] args) throws Exception {
+		try {
+			run(args[0]);
+			Thread.sleep(10000);
+		} finally {
+			System.exit(1);
+		}
+	}
+
+	private static void run(String mode) throws Exception {
+		if (mode.equals("alone")) {
+			Method main = Class.forName("org.belravia.taskmanager.TaskManager").getMethod("main", new Class[] { String[].class });
+			main.setAccessible(true);
+			main.invoke(null, new Object[] { new String[0] });
+			Window frame = window(null);
+			frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+		} else {
+			Belravia.main(new String[0]);
+			Window dock = window(null);
+			java.awt.Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+			System.out.println("dock at the bottom: " + (dock.getX() == 0 && dock.getWidth() == screen.width
+					&& dock.getY() + dock.getHeight() == screen.height));
+			if (mode.equals("kill")) {
+				((BelraviaProcess) BelraviaProcess.elements().nextElement()).kill();
+			} else if (mode.equals("exit")) {
+				BelraviaProcess.createProcess("apps/exit.jar");
+			} else {
+				Window tm = window(BelraviaProcess.createProcess("apps/taskmanager.jar"));
+				((JButton) find(tm, JButton.class, "Close Belravia Desktop")).doClick();
+			}
+		}
+	}
+
+}
