@@ -2,12 +2,14 @@ package org.belravia.core;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.util.Enumeration;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -46,7 +48,7 @@ public class Fixture {
 
 	public static BelraviaProcess last() {
 		BelraviaProcess last = null;
-		for (java.util.Enumeration en = BelraviaProcess.elements(); en.hasMoreElements();) {
+		for (Enumeration en = BelraviaProcess.elements(); en.hasMoreElements();) {
 			last = (BelraviaProcess) en.nextElement();
 		}
 		return last;
@@ -108,7 +110,7 @@ public class Fixture {
 		} else {
 			Belravia.main(new String[0]);
 			Window dock = window(null);
-			java.awt.Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+			Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
 			System.out.println("dock at the bottom: " + (dock.getX() == 0 && dock.getWidth() == screen.width
 					&& dock.getY() + dock.getHeight() == screen.height));
 			if (mode.equals("kill")) {
