@@ -85,7 +85,7 @@ public class BelraviaProcess implements Runnable {
 		return processes.elements();
 	}
 
-	/** The running process whose classes loader defines, or null */
+	/** The running process whose classes that loader defines, or null */
 	public static BelraviaProcess getProcessByClassLoader(ClassLoader loader) {
 		for (Enumeration en = elements(); en.hasMoreElements();) {
 			BelraviaProcess process = (BelraviaProcess) en.nextElement();
