@@ -1,5 +1,6 @@
 package org.belravia.core;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
@@ -21,13 +22,21 @@ import javax.swing.JButton;
 /** What the tests share: Belravia started in desktop mode, lookups, and a child JVM's main. */
 public class Fixture {
 
-	/** Starts Belravia once in this JVM, in desktop mode, and waits for the dock to join it */
+	/** Starts Belravia once in this JVM, in desktop mode, and waits until the dock is laid out at its bottom */
 	public static synchronized void desktop() throws InterruptedException {
 		if (Belravia.getDesktop() == null) {
 			Belravia.main(new String[] { "-desktop" });
-			for (int i = 0; i < 100 && Belravia.getDesktop().getContainer().getComponentCount() < 2; i++) {
+			for (int i = 0; i < 100 && !dockLaidOut(Belravia.getDesktop().getContainer()); i++) {
 				Thread.sleep(100);
 			}
+		}
+	}
+
+	/** Under the tree lock, as Container.add counts the dock before its layout knows it */
+	private static boolean dockLaidOut(Container container) {
+		synchronized (container.getTreeLock()) {
+			Component dock = ((BorderLayout) container.getLayout()).getLayoutComponent(BorderLayout.SOUTH);
+			return dock != null && dock.getWidth() > 0;
 		}
 	}
 
@@ -36,9 +45,12 @@ public class Fixture {
 		for (int i = 0; i < 100; i++) {
 			Window[] windows = Window.getWindows();
 			for (int j = 0; j < windows.length; j++) {
-				if (windows[j].isShowing() && (process == null
-						|| BelraviaProcess.getProcessByClassLoader(windows[j].getClass().getClassLoader()) == process)) {
-					return windows[j];
+				// Under the tree lock, as a window shows before the process is told of it
+				synchronized (windows[j].getTreeLock()) {
+					if (windows[j].isShowing() && (process == null
+							|| BelraviaProcess.getProcessByClassLoader(windows[j].getClass().getClassLoader()) == process)) {
+						return windows[j];
+					}
 				}
 			}
 			Thread.sleep(100);
