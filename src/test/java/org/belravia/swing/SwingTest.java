@@ -24,8 +24,9 @@ import org.junit.Test;
 
 public class SwingTest {
 
-	/** The panel that TestProgram's main adds to */
+	/** The panel that TestProgram's main adds to, and whether that add has returned */
 	public static BelraviaDesktop.BelraviaPanel panel;
+	public static volatile boolean added;
 
 	@Test
 	public void aboutBoxIsModalCentredWithImageAndOk() throws Exception {
@@ -83,7 +84,8 @@ public class SwingTest {
 		BelraviaDesktop desktop = new BelraviaDesktop();
 		panel = new BelraviaDesktop.BelraviaPanel(desktop);
 		BelraviaProcess process = BelraviaProcess.createProcess(Fixture.jar(TestProgram.class));
-		for (int i = 0; i < 100 && panel.getComponentCount() == 0; i++) {
+		// The panel holds the component before it registers the window, so wait for add to return.
+		for (int i = 0; i < 100 && !added; i++) {
 			Thread.sleep(100);
 		}
 		// killing the process disposes the windows registered with it

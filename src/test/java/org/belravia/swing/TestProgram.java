@@ -9,6 +9,7 @@ public class TestProgram extends JLabel {
 
 	public static void main(String[] args) {
 		SwingTest.panel.add(new TestProgram(), BorderLayout.CENTER);
+		SwingTest.added = true;
 	}
 
 }

@@ -64,6 +64,7 @@ public class TaskManagerTest {
 		assertEquals(processes(), taskList().getModel().getSize());
 		BelraviaProcess second = BelraviaProcess.createProcess("apps/taskmanager.jar");
 		assertEquals(second, taskList().getModel().getElementAt(processes() - 1));
+		Fixture.window(second); // killed before it shows, its window would stay
 		second.kill();
 		assertEquals(processes(), taskList().getModel().getSize());
 	}
