@@ -27,6 +27,10 @@ class AppletViewer extends JPanel {
 			// that URL's file name.
 			classLoader = new AppletClassLoader(this, new URL[] {file.toURL()});
 			applet = classLoader.getApplet();
+			// the loader has printed why it found no applet; the panel stays empty
+			if (applet == null) {
+				return;
+			}
 			// Follows the applet life cycle: init runs once, before the applet is placed in this
 			// panel and started.
 			applet.init();

@@ -419,6 +419,8 @@ public class Dock extends JPanel implements BelraviaProcessListener {
 			SAXParser parser = newParser();
 			DefaultHandler handler = new DockAppletsHandler(this, panel);
 			parser.parse(new File(XML_DOCK_APPLET_FILE), (DockAppletsHandler) handler);
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (ParserConfigurationException e) {
@@ -445,7 +447,7 @@ public class Dock extends JPanel implements BelraviaProcessListener {
 				Attributes newAttrs = new AttributesImpl(attrs);
 				String url = newAttrs.getValue("url");
 				// Width and height are required. A missing one makes new Integer(null) throw
-				// NumberFormatException, which ends the parse.
+				// NumberFormatException, which ends the parse; loadApplets reports it.
 				int width = (new Integer(newAttrs.getValue("width"))).intValue();
 				int height = (new Integer(newAttrs.getValue("height"))).intValue();
 				// url is a local jar path, and its file name must equal the applet class name.
@@ -464,6 +466,8 @@ public class Dock extends JPanel implements BelraviaProcessListener {
 			SAXParser parser = newParser();
 			DefaultHandler handler = new DesktopHandler(this);
 			parser.parse(new File(XML_DESKTOP_FILE), (DesktopHandler) handler);
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (ParserConfigurationException e) {

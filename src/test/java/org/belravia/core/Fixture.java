@@ -99,7 +99,8 @@ public class Fixture {
 	}
 
 	/**
-	 * A child JVM: "alone" closes a TaskManager started alone; otherwise Belravia starts in dock
+	 * A child JVM: "alone" closes a TaskManager started alone; "desktop" starts Belravia in desktop
+	 * mode and runs Exit once its dock is laid out, or after 10 s; otherwise Belravia starts in dock
 	 * mode, tells where the dock is, then "kill" kills the dock, "exit" runs Exit, "close" clicks
 	 * the TaskManager's Close Belravia Desktop. Exits 1 if nothing ended the VM.
 	 */
@@ -119,6 +120,9 @@ public class Fixture {
 			main.invoke(null, new Object[] { new String[0] });
 			Window frame = window(null);
 			frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+		} else if (mode.equals("desktop")) {
+			desktop();
+			BelraviaProcess.createProcess("apps/exit.jar");
 		} else {
 			Belravia.main(new String[0]);
 			Window dock = window(null);
