@@ -11,6 +11,8 @@ import java.awt.Image;
 import java.awt.Insets;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -41,6 +43,7 @@ import org.belravia.core.Belravia;
 import org.belravia.core.BelraviaProcess;
 import org.belravia.core.BelraviaProcessEvent;
 import org.belravia.core.BelraviaProcessListener;
+import org.belravia.core.BelraviaSecurityManager;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.AttributesImpl;
@@ -535,6 +538,24 @@ public class Dock extends JPanel implements BelraviaProcessListener {
 	    }
 	}
 	
+	/** Stops the virtual machine once the watched window is closed */
+	static class StopVMListener extends WindowAdapter {
+		
+		private final Dock dock;
+		
+		StopVMListener(Dock dock) {
+			this.dock = dock;
+		}
+		
+		/**
+		 * Closing the watched window ends the whole virtual machine with the STOP_VM status.
+		 */
+		public void windowClosed(WindowEvent event) {
+			System.exit(BelraviaSecurityManager.STOP_VM);
+		}
+		
+	}
+	
 	public static void main(String args[]) { 
 		// In desktop mode the dock joins the south edge of the desktop container. Hiding and then
 		// showing the desktop makes it repaint with the dock in place.
@@ -549,7 +570,7 @@ public class Dock extends JPanel implements BelraviaProcessListener {
 			Dock dock = new Dock();
 			window.getContentPane().add(dock);
 			// Closing the dock's window, as killing its process does, ends Belravia.
-			window.addWindowListener(new Dock$1(dock));
+			window.addWindowListener(new StopVMListener(dock));
 			window.pack();
 			Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 			// Otherwise a borderless window spans the full screen width at the bottom and keeps
