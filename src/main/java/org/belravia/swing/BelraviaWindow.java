@@ -24,10 +24,7 @@ public class BelraviaWindow extends JInternalFrame {
 	 */
 	private void setInits() {
 		setSize(window.getSize());
-		// The WindowListener class is loaded on first use and cached in the static field.
-		WindowListener[] l = (WindowListener[]) window
-				.getListeners(windowListenerClass == null ? windowListenerClass = loadClass("java.awt.event.WindowListener")
-						: windowListenerClass);
+		WindowListener[] l = window.getListeners(WindowListener.class);
 		for (int i = 0; i < l.length; i++) {
 			addInternalFrameListener(new BelraviaInternalFrameListener(l[i]));
 		}
@@ -41,16 +38,5 @@ public class BelraviaWindow extends JInternalFrame {
 			}
 		}
 	}
-
-	static Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			// Surfaces a missing class as an Error instead of a checked exception.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-	
-	static Class windowListenerClass;
 
 }
