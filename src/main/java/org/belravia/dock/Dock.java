@@ -2,7 +2,6 @@ package org.belravia.dock;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Graphics;
@@ -145,12 +144,10 @@ public class Dock extends JPanel implements BelraviaProcessListener {
 	/** Instances of this action will set visible the main menu */
 	static class MainMenuAction extends AbstractAction {
 		
-		private String path;
 		private final Dock dock; 
 		
 		public MainMenuAction(Dock dock) {
 			this.dock = dock;
-			path = path;
 			this.putValue(Action.SHORT_DESCRIPTION, "Belravia's main menu");
 			this.putValue(Action.SMALL_ICON, dock.getImageIcon("images/joslogo.gif"));
 		}
@@ -285,7 +282,7 @@ public class Dock extends JPanel implements BelraviaProcessListener {
 			SAXParser parser = newParser();
 			DefaultHandler handler = new DockHandler(this, panel);
 			// A parse error is printed, and any items added before it stay in the panel.
-			parser.parse(new File(XML_DOCK_FILE), (DockHandler) handler);
+			parser.parse(new File(XML_DOCK_FILE), handler);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (ParserConfigurationException e) {
@@ -344,7 +341,7 @@ public class Dock extends JPanel implements BelraviaProcessListener {
 			DefaultHandler handler = new DockMainMenuHandler(this, popup);
 			// Any failure is printed, and an empty or partly filled popup is still returned, never
 			// null, since the constructor calls setInvoker on it.
-			parser.parse(new File(XML_DOCK_MENU_FILE), (DockMainMenuHandler) handler);
+			parser.parse(new File(XML_DOCK_MENU_FILE), handler);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (ParserConfigurationException e) {
@@ -421,7 +418,7 @@ public class Dock extends JPanel implements BelraviaProcessListener {
 		try {
 			SAXParser parser = newParser();
 			DefaultHandler handler = new DockAppletsHandler(this, panel);
-			parser.parse(new File(XML_DOCK_APPLET_FILE), (DockAppletsHandler) handler);
+			parser.parse(new File(XML_DOCK_APPLET_FILE), handler);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		} catch (FileNotFoundException e) {
@@ -468,7 +465,7 @@ public class Dock extends JPanel implements BelraviaProcessListener {
 	 	try {
 			SAXParser parser = newParser();
 			DefaultHandler handler = new DesktopHandler(this);
-			parser.parse(new File(XML_DESKTOP_FILE), (DesktopHandler) handler);
+			parser.parse(new File(XML_DESKTOP_FILE), handler);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		} catch (FileNotFoundException e) {
@@ -507,7 +504,7 @@ public class Dock extends JPanel implements BelraviaProcessListener {
 				links.setLocation(x,y);
 				links.getContentPane().add(iconLink);
 				links.setBorder(BorderFactory.createEmptyBorder());
-				((Container) Belravia.getDesktop()).add(links, ICONLINK_LAYER);
+				Belravia.getDesktop().add(links, ICONLINK_LAYER);
 			}
 		}
 		
@@ -562,8 +559,8 @@ public class Dock extends JPanel implements BelraviaProcessListener {
 		if (Belravia.isDESKTOP()) {
 			Belravia.getDesktop().getContainer().add(new Dock(), BorderLayout.SOUTH);
 			Belravia.getDesktop().getContainer().doLayout();
-			((JComponent) Belravia.getDesktop()).setVisible(false);
-			((JComponent) Belravia.getDesktop()).setVisible(true);
+			Belravia.getDesktop().setVisible(false);
+			Belravia.getDesktop().setVisible(true);
 		} 
 		else {
 			JWindow window  = new JWindow();

@@ -99,8 +99,7 @@ class TaskManager extends JFrame implements BelraviaProcessListener {
 		// Integer division truncates: 1,500,000 free bytes shows as 1464 KBytes. The figure covers
 		// only the currently allocated heap.
 		long freeMem = Runtime.getRuntime().freeMemory() / 1024;
-		txt.setText(new StringBuffer().append(freeMem).append(" KBytes")
-				.toString());
+		txt.setText(freeMem + " KBytes");
 	}
 
 	private JButton createButton(Action action) {
