@@ -24,6 +24,7 @@ import javax.swing.JTextField;
 import org.belravia.core.BelraviaProcess;
 import org.belravia.core.BelraviaProcessEvent;
 import org.belravia.core.BelraviaProcessListener;
+import org.belravia.core.BelraviaSecurityManager;
 
 /**
  * Lists running processes and free memory, and listens for process changes so the list stays
@@ -226,8 +227,9 @@ class TaskManager extends JFrame implements BelraviaProcessListener {
 
 		public void actionPerformed(ActionEvent evt) {
 			try {
-				// Status 20001; a refused exit is swallowed and the frame stays open.
-				System.exit(20001);
+				// Ends Belravia with the STOP_VM status; a refused exit is swallowed and the frame
+				// stays open.
+				System.exit(BelraviaSecurityManager.STOP_VM);
 			} catch (Exception e) {
 			}
 
