@@ -156,10 +156,10 @@ public class Dock extends JPanel implements BelraviaProcessListener {
 			// The popup is shown and packed first, so getSize below returns its real height.
 			dock.popup.setVisible(true);
 			dock.popup.pack();
-			int ty = Toolkit.getDefaultToolkit().getScreenSize().height;
+			int screenHeight = Toolkit.getDefaultToolkit().getScreenSize().height;
 			// The menu sits flush left with its bottom on the dock's top edge when the dock is at
 			// the screen bottom. Screen height 768, menu 200 and dock 40 give y = 528.
-			dock.popup.setLocation(0, ty - dock.popup.getSize().height - dock.getHeight());
+			dock.popup.setLocation(0, screenHeight - dock.popup.getSize().height - dock.getHeight());
 		} 
 	}
 	
@@ -185,19 +185,19 @@ public class Dock extends JPanel implements BelraviaProcessListener {
 	
 	static class SeeProcessAction extends AbstractAction {
 		
-		private BelraviaProcess op;
+		private BelraviaProcess process;
 		private final Dock dock;
 		
-		public SeeProcessAction(Dock dock, BelraviaProcess op) {
+		public SeeProcessAction(Dock dock, BelraviaProcess process) {
 			this.dock = dock;
 			// The button label is the process name at the time this button is built; the next
 			// refresh rebuilds it.
-			this.putValue(Action.NAME, op.getName());
-			this.op = op;
+			this.putValue(Action.NAME, process.getName());
+			this.process = process;
 		}
 		
 		public void actionPerformed(ActionEvent e) {
-			op.seeProcess();
+			process.seeProcess();
 		}
 		
 	}
@@ -215,8 +215,8 @@ public class Dock extends JPanel implements BelraviaProcessListener {
 		public void actionPerformed(ActionEvent e) {
 			// Every registered process is minimized, which leaves the desktop visible.
 			for (Enumeration en = BelraviaProcess.elements(); en.hasMoreElements(); ) {
-				BelraviaProcess op = (BelraviaProcess) en.nextElement();
-				op.minimizeProcess();
+				BelraviaProcess process = (BelraviaProcess) en.nextElement();
+				process.minimizeProcess();
 			}
 		}
 		
@@ -434,12 +434,12 @@ public class Dock extends JPanel implements BelraviaProcessListener {
 
 	static class DockAppletsHandler extends DefaultHandler {
 		
-		private JPanel links;
+		private JPanel applets;
 		private final Dock dock;
 		
-		public DockAppletsHandler(Dock dock, JPanel links) {
+		public DockAppletsHandler(Dock dock, JPanel applets) {
 			this.dock = dock;
-			this.links = links;
+			this.applets = applets;
 		}
 		
 		public void startElement(String uri, String localName, String qName, Attributes attrs) throws SAXException {
@@ -453,7 +453,7 @@ public class Dock extends JPanel implements BelraviaProcessListener {
 				// url is a local jar path, and its file name must equal the applet class name.
 				JComponent applet = new AppletViewer(url);
 				applet.setPreferredSize(new Dimension(width, height));
-				links.add(applet);
+				applets.add(applet);
 			}
 		}
 		
@@ -498,13 +498,13 @@ public class Dock extends JPanel implements BelraviaProcessListener {
 				int y = (new Integer(newAttrs.getValue("y"))).intValue();
 				IconLink iconLink = new IconLink(desc, icon, url);
 				// Each desktop icon sits in its own borderless 100x60 internal frame at (x, y).
-				JInternalFrame links = new JInternalFrame();
-				links.setVisible(true);
-				links.setSize(100,60);
-				links.setLocation(x,y);
-				links.getContentPane().add(iconLink);
-				links.setBorder(BorderFactory.createEmptyBorder());
-				Belravia.getDesktop().add(links, ICONLINK_LAYER);
+				JInternalFrame frame = new JInternalFrame();
+				frame.setVisible(true);
+				frame.setSize(100,60);
+				frame.setLocation(x,y);
+				frame.getContentPane().add(iconLink);
+				frame.setBorder(BorderFactory.createEmptyBorder());
+				Belravia.getDesktop().add(frame, ICONLINK_LAYER);
 			}
 		}
 		

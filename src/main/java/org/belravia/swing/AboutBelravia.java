@@ -37,11 +37,11 @@ public class AboutBelravia extends JDialog {
 		// pack() must run before centring, since getSize() is zero until then.
 		pack();
 		// Centering JDialog
-		Dimension frsize = Toolkit.getDefaultToolkit().getScreenSize();
-		Dimension dlsize = this.getSize();
+		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+		Dimension dialogSize = this.getSize();
 		// Example: a 1024x768 screen and a 300x200 dialog give location (362, 284).
-		Point loc = new Point((frsize.width - dlsize.width) / 2,
-				(frsize.height - dlsize.height) / 2);
+		Point loc = new Point((screenSize.width - dialogSize.width) / 2,
+				(screenSize.height - dialogSize.height) / 2);
 		setLocation(loc);
 		// End of Centering
 		setVisible(true);

@@ -27,8 +27,8 @@ public class BelraviaDesktop extends JDesktopPane {
 	public BelraviaDesktop() {
 		w.getContentPane().setLayout(new BorderLayout());
 		w.getContentPane().add(this, BorderLayout.CENTER);
-		Dimension frsize = Toolkit.getDefaultToolkit().getScreenSize();
-		w.setBounds(0, 0, frsize.width, frsize.height);
+		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+		w.setBounds(0, 0, screenSize.width, screenSize.height);
 		w.setVisible(true);
 		System.out.println("Belravia Desktop window is running");
 	}
@@ -51,10 +51,10 @@ public class BelraviaDesktop extends JDesktopPane {
 		 */
 		public void add(Component comp, Object constraints) {
 			super.add(comp, constraints);
-			BelraviaProcess prs = BelraviaProcess
+			BelraviaProcess process = BelraviaProcess
 					.getProcessByClassLoader((BelraviaClassLoader) comp
 							.getClass().getClassLoader());
-			prs.addWindow(desktop.w);
+			process.addWindow(desktop.w);
 		}
 
 	}
@@ -73,9 +73,9 @@ public class BelraviaDesktop extends JDesktopPane {
 		 */
 		public void add(Component comp, Object constraints) {
 			super.add(comp, constraints);
-			BelraviaProcess prs = BelraviaProcess.getProcessByClassLoader(comp
+			BelraviaProcess process = BelraviaProcess.getProcessByClassLoader(comp
 					.getClass().getClassLoader());
-			prs.addWindow(desktop.w);
+			process.addWindow(desktop.w);
 		}
 
 	}

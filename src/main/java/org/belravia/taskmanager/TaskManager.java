@@ -61,27 +61,27 @@ class TaskManager extends JFrame implements BelraviaProcessListener {
 	}
 
 	private JPanel createFreeMemory() {
-		JPanel op2 = new JPanel(new BorderLayout());
-		op2.add(new JLabel("Free Memory:"), BorderLayout.WEST);
-		op2.add(txt, BorderLayout.CENTER);
-		op2.add(createButton(new FreeMemoryAction(this)), BorderLayout.SOUTH);
+		JPanel memoryPanel = new JPanel(new BorderLayout());
+		memoryPanel.add(new JLabel("Free Memory:"), BorderLayout.WEST);
+		memoryPanel.add(txt, BorderLayout.CENTER);
+		memoryPanel.add(createButton(new FreeMemoryAction(this)), BorderLayout.SOUTH);
 
-		return op2;
+		return memoryPanel;
 	}
 
 	private JPanel createTaskList() {
-		Container c1 = new JPanel(new FlowLayout());
-		c1.add(createButton(new SystemPropsAction(this)));
-		c1.add(createButton(new CloseSystemAction(this)));
-		c1.add(createButton(new KillProcessAction(this)));
-		JPanel op1 = new JPanel(new BorderLayout());
-		op1.add(c1, BorderLayout.SOUTH);
-		op1.add(new JScrollPane(taskList), BorderLayout.CENTER);
+		Container buttons = new JPanel(new FlowLayout());
+		buttons.add(createButton(new SystemPropsAction(this)));
+		buttons.add(createButton(new CloseSystemAction(this)));
+		buttons.add(createButton(new KillProcessAction(this)));
+		JPanel taskPanel = new JPanel(new BorderLayout());
+		taskPanel.add(buttons, BorderLayout.SOUTH);
+		taskPanel.add(new JScrollPane(taskList), BorderLayout.CENTER);
 		// Also fills the memory field on the other tab, since both tabs are built before the frame
 		// is shown.
 		refreshTaskList();
 		showFreeMemory();
-		return op1;
+		return taskPanel;
 	}
 
 	private void refreshTaskList() {
@@ -90,8 +90,8 @@ class TaskManager extends JFrame implements BelraviaProcessListener {
 		DefaultListModel taskModel = new DefaultListModel();
 		for (Enumeration processes = BelraviaProcess.elements(); processes
 				.hasMoreElements();) {
-			BelraviaProcess ptm = (BelraviaProcess) processes.nextElement();
-			taskModel.addElement(ptm);
+			BelraviaProcess process = (BelraviaProcess) processes.nextElement();
+			taskModel.addElement(process);
 		}
 		taskList.setModel(taskModel);
 	}
@@ -187,9 +187,9 @@ class TaskManager extends JFrame implements BelraviaProcessListener {
 		}
 
 		public void actionPerformed(ActionEvent evt) {
-			BelraviaProcess pw = ((BelraviaProcess) tm.taskList.getSelectedValue());
-			if (pw != null) {
-				pw.kill();
+			BelraviaProcess process = (BelraviaProcess) tm.taskList.getSelectedValue();
+			if (process != null) {
+				process.kill();
 			}
 
 		}
@@ -208,9 +208,9 @@ class TaskManager extends JFrame implements BelraviaProcessListener {
 		public void actionPerformed(ActionEvent e) {
 			// Null when nothing is selected. The list is not refreshed here, only through
 			// belraviaProcessKilled.
-			BelraviaProcess pw = ((BelraviaProcess) tm.taskList.getSelectedValue());
-			if (pw != null) {
-				pw.kill();
+			BelraviaProcess process = (BelraviaProcess) tm.taskList.getSelectedValue();
+			if (process != null) {
+				process.kill();
 			}
 		}
 
